@@ -1,0 +1,133 @@
+package com.calnovan.captureselfie.receiver;
+
+import android.app.admin.DeviceAdminReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.util.Log;
+
+import com.calnovan.captureselfie.service.AlertService;
+import com.calnovan.captureselfie.utils.SessionManager;
+import com.calnovan.captureselfie.utils.Utilities;
+
+/**
+ * Device admin receiver that counts failed unlock attempts and starts AlertService once the count
+ * matches the limit saved in preferences.
+ */
+public class AdminReceiver extends DeviceAdminReceiver {
+
+    /**
+     * Static, so the failure count is kept across receiver instances while the process lives, and
+     * lost if the process is killed.
+     */
+    static int value = 0;
+    SharedPreferences.Editor editor;
+    SharedPreferences pref;
+    private SessionManager manager;
+
+    @Override
+    public void onEnabled(Context context, Intent intent) {
+        super.onEnabled(context, intent);
+        Log.e("Admin_wrong_pattern", "onEnabled");
+    }
+
+    @Override
+    public void onPasswordChanged(Context context, Intent intent) {
+        Log.e("Admin_wrong_pattern", "onPasswordChanged");
+    }
+
+    @Override
+    public void onPasswordFailed(Context context, Intent intent) {
+
+        Log.e("Admin_wrong_pattern", "onPasswordFailed");
+        pref = context.getSharedPreferences(Utilities.PREF_NAME, Utilities.PRIVATE_MODE);
+        editor = pref.edit();
+
+        // Count this failure before comparing, so the first failure makes value 1.
+        value++;
+
+        try {
+            // With no saved setting, the alert starts on the third consecutive failure.
+            String str = pref.getString(Utilities.NUMBER_ATTEMPTS, "3 attempts");
+            Log.e("Admin_wrong_pattern", " value " + value);
+            // Each branch needs both the exact setting text and an equal count. If the count
+            // passes the limit without matching, for example after the setting is lowered, no
+            // branch fires and value keeps growing until a success resets it.
+            if (str.equalsIgnoreCase("1 attempt") && value == 1) {
+                Utilities.passsword_success = false;
+                try {
+                    // From Android O on, a background start needs startForegroundService, and
+                    // AlertService must then call startForeground promptly.
+                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        context.startForegroundService(new Intent(context, AlertService.class));
+                    } else {
+                        context.startService(new Intent(context, AlertService.class));
+                    }
+                } catch (Exception e) {
+                    context.startService(new Intent(context, AlertService.class));
+                }
+                // Reset so the next run of failures counts from zero again.
+                value = 0;
+
+            } else if (str.equalsIgnoreCase("2 attempts") && value == 2) {
+                Utilities.passsword_success = false;
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    context.startForegroundService(new Intent(context, AlertService.class));
+                } else {
+                    context.startService(new Intent(context, AlertService.class));
+                }
+                value = 0;
+            } else if (str.equalsIgnoreCase("3 attempts") && value == 3) {
+
+                Utilities.passsword_success = false;
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    context.startForegroundService(new Intent(context, AlertService.class));
+                } else {
+                    context.startService(new Intent(context, AlertService.class));
+                }
+                value = 0;
+            } else if (str.equalsIgnoreCase("4 attempts") && value == 4) {
+
+                Utilities.passsword_success = false;
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    context.startForegroundService(new Intent(context, AlertService.class));
+                } else {
+                    context.startService(new Intent(context, AlertService.class));
+                }
+                value = 0;
+
+            } else if (str.equalsIgnoreCase("5 attempts") && value == 5) {
+                Utilities.passsword_success = false;
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    context.startForegroundService(new Intent(context, AlertService.class));
+                } else {
+                    context.startService(new Intent(context, AlertService.class));
+                }
+                value = 0;
+            }
+
+
+
+        } catch (Exception e) {
+            Log.e("Admin_wrong_pattern", "Exeption while locking  " + e);
+        }
+    }
+
+    @Override
+    public void onPasswordSucceeded(Context context, Intent intent) {
+
+        Log.e("Admin_wrong_pattern", "onPasswordSucceeded");
+        // A correct unlock stops any running alarm, marks success and restarts the failure count.
+        Utilities.stop_alarm();
+        Utilities.passsword_success = true;
+        value = 0;
+    }
+
+    @Override
+    public void onDisabled(Context context, Intent intent) {
+        Log.e("Admin_wrong_pattern", "onDisabled");
+    }
+
+
+}
