@@ -343,12 +343,16 @@ public class PreviewActivity extends AppCompatActivity implements pub.devrel.eas
             @Override
             public void onClick(View v) {
                 // The navigation URI is in "lat,lng" order, for example
-                // "google.navigation:q=12.5,77.25". Because the package is fixed to the Maps app,
-                // startActivity throws if that app is not installed.
+                // "google.navigation:q=12.5,77.25". Without the Maps app, Map_Activity shows the
+                // place instead.
                 String go_GoogleMap = "google.navigation:q=" + String.valueOf(latitude) + "," + String.valueOf(longitude);
                 Uri switch_to_googleMap = Uri.parse(go_GoogleMap);
                 Intent intent = new Intent(Intent.ACTION_VIEW, switch_to_googleMap);
                 intent.setPackage("com.google.android.apps.maps");
+                if (!new Utilities().isGoogleMapsInstalled(context)) {
+                    intent = new Intent(context, Map_Activity.class).putExtra("fname", name)
+                            .putExtra("latitude_pos", latitude).putExtra("longitude_pos", longitude);
+                }
                 startActivity(intent);
                 dialog.dismiss();
             }

@@ -1,0 +1,7 @@
+// Stand-in for the ad network SDK: what an ad caches before it is shown.
+package com.facebook.ads;
+
+/** Cache flags for InterstitialAd.Config.withCacheFlags. */
+public enum CacheFlag {
+    ALL
+}
