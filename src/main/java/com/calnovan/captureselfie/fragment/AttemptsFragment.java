@@ -22,9 +22,16 @@ public class AttemptsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_attempts, container, false);
-        SharedPreferences pref = requireContext().getSharedPreferences(Utilities.PREF_NAME, Utilities.PRIVATE_MODE);
+        bind_attempts(view.findViewById(R.id.rg_attempts), requireContext().getSharedPreferences(Utilities.PREF_NAME, Utilities.PRIVATE_MODE));
+        return view;
+    }
+
+    /**
+     * Checks the saved limit (default "3 attempts") and saves the text of the button picked; the
+     * settings tab uses it too.
+     */
+    public static void bind_attempts(RadioGroup rg_attempts, SharedPreferences pref) {
         String saved = pref.getString(Utilities.NUMBER_ATTEMPTS, "3 attempts");
-        RadioGroup rg_attempts = view.findViewById(R.id.rg_attempts);
         for (int i = 0; i < rg_attempts.getChildCount(); i++) {
             RadioButton rb = (RadioButton) rg_attempts.getChildAt(i);
             if (rb.getText().toString().equals(saved)) rb.setChecked(true);
@@ -33,6 +40,5 @@ public class AttemptsFragment extends Fragment {
             RadioButton rb = group.findViewById(checkedId);
             pref.edit().putString(Utilities.NUMBER_ATTEMPTS, rb.getText().toString()).apply();
         });
-        return view;
     }
 }

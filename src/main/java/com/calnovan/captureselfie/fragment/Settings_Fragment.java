@@ -1,15 +1,12 @@
 package com.calnovan.captureselfie.fragment;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Patterns;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.RadioButton;
-import android.widget.RadioGroup;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
@@ -39,17 +36,7 @@ public class Settings_Fragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_settings, container, false);
         Context context = requireContext();
-        SharedPreferences pref = context.getSharedPreferences(Utilities.PREF_NAME, Utilities.PRIVATE_MODE);
-        String saved = pref.getString(Utilities.NUMBER_ATTEMPTS, "3 attempts");
-        RadioGroup rg_attempts = view.findViewById(R.id.rg_attempts);
-        for (int i = 0; i < rg_attempts.getChildCount(); i++) {
-            RadioButton rb = (RadioButton) rg_attempts.getChildAt(i);
-            if (rb.getText().toString().equals(saved)) rb.setChecked(true);
-        }
-        rg_attempts.setOnCheckedChangeListener((group, checkedId) -> {
-            RadioButton rb = group.findViewById(checkedId);
-            pref.edit().putString(Utilities.NUMBER_ATTEMPTS, rb.getText().toString()).apply();
-        });
+        AttemptsFragment.bind_attempts(view.findViewById(R.id.rg_attempts), context.getSharedPreferences(Utilities.PREF_NAME, Utilities.PRIVATE_MODE));
 
         EditText et_sender = view.findViewById(R.id.et_sender);
         EditText et_recipient = view.findViewById(R.id.et_recipient);

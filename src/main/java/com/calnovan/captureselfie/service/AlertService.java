@@ -154,6 +154,7 @@ public class AlertService extends Service {
                 vibrator.vibrate(1000);
                 Utilities.sleepThread(1500);
             }
+            stopSelf();
         }).start();
     }
 
@@ -257,6 +258,5 @@ public class AlertService extends Service {
 
     private void done() {
         locationManager.removeUpdates(locationListener);
-        stopSelf();
     }
 }

@@ -27,6 +27,7 @@ import com.calnovan.captureselfie.service.AlertService;
 import java.io.File;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -373,9 +374,9 @@ public static boolean is_app_killed_from_recent=true;
                 // no field for it. readExifData parses it back by stripping that prefix.
                 exif.setAttribute(ExifInterface.TAG_USER_COMMENT, "accuracy=" + String.valueOf(Math.round(location.getAccuracy())));
             }
-            // The date is stored in Date.toString() form, and readExifData returns this text as it
-            // is.
-            exif.setAttribute(ExifInterface.TAG_DATETIME, date.toString());
+            // The date is stored in the EXIF form "yyyy:MM:dd HH:mm:ss" (ExifInterface drops any
+            // other form), and readExifData returns this text as it is.
+            exif.setAttribute(ExifInterface.TAG_DATETIME, new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US).format(date));
             // saveAttributes rewrites the file in place, and an IOException from it ends up in the
             // false return.
             exif.saveAttributes();
