@@ -624,7 +624,7 @@ public static boolean is_app_killed_from_recent=true;
             Address a = addresses.get(0);
             address = String.format("%s, %s, %s",
                     // If there's a street address, add it
-                    a.getMaxAddressLineIndex() > 0 ? a.getAddressLine(0) : "",
+                    a.getMaxAddressLineIndex() >= 0 ? a.getAddressLine(0) : "",
                     a.getLocality(), a.getCountryName());
         }
 

@@ -9,6 +9,8 @@ import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -30,6 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -38,8 +43,10 @@ import java.io.FileOutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import jakarta.mail.BodyPart;
@@ -51,7 +58,21 @@ import jakarta.mail.internet.MimeMultipart;
  * recipient; a failed send is stored and Main_Service re-sends it when connectivity returns.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = EmailTest.OneLineGeocoder.class)
 public class EmailTest {
+
+    /** Answers with one address line, as the platform geocoder does. */
+    @Implements(Geocoder.class)
+    public static class OneLineGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.US);
+            address.setAddressLine(0, "1 Test Street");
+            address.setLocality("Testville");
+            address.setCountryName("Testland");
+            return Collections.singletonList(address);
+        }
+    }
 
     private static final String OWNER = "owner@example.com";
     private final Application app = RuntimeEnvironment.getApplication();
@@ -84,7 +105,9 @@ public class EmailTest {
         MimeMessage message = server.getReceivedMessages()[0];
         assertEquals(OWNER, message.getAllRecipients()[0].toString());
         assertTrue(message.getSubject().contains(app.getString(R.string.app_name)));
-        assertTrue(body(message).contains("Latitude: 48.8584"));
+        String text = body(message);
+        assertTrue(text.contains("Latitude: 48.8584"));
+        assertTrue(text.contains("Address: 1 Test Street, Testville, Testland"));
         assertTrue(pending().isEmpty());
 
         prefs(Constants.PREFS_EMAIL_SENDER_RECIPIENT, null);
