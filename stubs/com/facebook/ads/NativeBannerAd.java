@@ -15,6 +15,11 @@ public class NativeBannerAd implements Ad {
     public void setAdListener(NativeAdListener listener) { this.listener = listener; }
     public void loadAd() { listener.onAdLoaded(this); }
 
+    public void destroy() {
+        unregisterView();
+        listener = null;
+    }
+
     public void unregisterView() {
         if (clickableViews != null) {
             for (View v : clickableViews) v.setOnClickListener(null);

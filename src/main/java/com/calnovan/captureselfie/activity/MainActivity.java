@@ -51,7 +51,7 @@ import java.util.List;
 /**
  * Hosts the three bottom tabs (home, gallery, settings) in one container and handles the uninstall
  * request sent up from the settings tab. The most recently created instance is kept in a static
- * field so other code can reach it through getInstance().
+ * field, until it is destroyed, so other code can reach it through getInstance().
  */
 public class MainActivity extends AppCompatActivity implements Settings_Fragment.onSomeEventListener {
     public long mLastClickTime = 0;
@@ -72,8 +72,7 @@ public class MainActivity extends AppCompatActivity implements Settings_Fragment
     String[] permissions;
 
     /**
-     * Returns null until the first onCreate has run. After a destroy it still returns the old
-     * instance, because the field is never cleared.
+     * Returns null until the first onCreate has run, and again once that instance is destroyed.
      */
     public static MainActivity getInstance() {
         return sInstance;
@@ -364,8 +363,14 @@ public class MainActivity extends AppCompatActivity implements Settings_Fragment
         if (interstitialAd != null) {
             interstitialAd.destroy();
         }
+        if (nativeBannerAd != null) {
+            nativeBannerAd.destroy();
+        }
+        if (sInstance == this) {
+            sInstance = null;
+        }
 
-        // The superclass destroy runs last, after notifications and the interstitial have been
+        // The superclass destroy runs last, after notifications and both ads have been
         // released.
         super.onDestroy();
     }

@@ -279,7 +279,7 @@ public class PermissionActivity extends AppCompatActivity {
 
             // When admin rights are active but the device has no secure lock, the user is sent
             // back to the set-lock page on every resume.
-            if (!check_lockscreen_enabled.isDeviceSecure()) {
+            if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? check_lockscreen_enabled.isDeviceSecure() : check_lockscreen_enabled.isKeyguardSecure())) {
                 next.setVisibility(View.VISIBLE);
                 prev.setVisibility(View.VISIBLE);
                 // Swiping stays disabled so the Next and Back buttons, with their checks, are the

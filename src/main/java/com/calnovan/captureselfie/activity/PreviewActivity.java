@@ -59,7 +59,7 @@ public class PreviewActivity extends AppCompatActivity implements pub.devrel.eas
     ImageView preview, ic_back;
     TextView f_name;
     String name;
-    public String address;
+    public volatile String address;
     LinearLayout ll_share_location;
     LinearLayout no_location;
     public boolean is_location_enabled = false;
@@ -153,27 +153,38 @@ public class PreviewActivity extends AppCompatActivity implements pub.devrel.eas
                 Log.e("in_Preview", "Location " + " " + "null");
             }
 
-            // This runs whether or not EXIF location was found, using whatever latitude and
-            // longitude hold. If the list comes back empty or the call throws, address stays null
-            // and the catch below handles it.
-            Geocoder geocoder = new Geocoder(PreviewActivity.this, Locale.getDefault());
-            List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
-            // Only the first result is used, since at most one was requested.
-            address = addresses.get(0).getAddressLine(0);
-            String city = addresses.get(0).getLocality();
-            String state = addresses.get(0).getAdminArea();
-            String country = addresses.get(0).getCountryName();
-            String postalCode = addresses.get(0).getPostalCode();
-            String knownName = addresses.get(0).getFeatureName();
-            knownName = addresses.get(0).getFeatureName();
+            // Only an image with an EXIF location is geocoded, on a worker thread so that a slow
+            // network lookup never blocks the screen. If the list comes back empty or the call
+            // throws, address stays null.
+            if (is_location_enabled) {
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            Geocoder geocoder = new Geocoder(PreviewActivity.this, Locale.getDefault());
+                            List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
+                            // Only the first result is used, since at most one was requested.
+                            address = addresses.get(0).getAddressLine(0);
+                            String city = addresses.get(0).getLocality();
+                            String state = addresses.get(0).getAdminArea();
+                            String country = addresses.get(0).getCountryName();
+                            String postalCode = addresses.get(0).getPostalCode();
+                            String knownName = addresses.get(0).getFeatureName();
+                            knownName = addresses.get(0).getFeatureName();
 
 
-            Log.e("in_Preview", "address" + "  " + address);
-            Log.e("in_Preview", "city" + "  " + city);
-            Log.e("in_Preview", "state" + "  " + state);
-            Log.e("in_Preview", "country" + "  " + country);
-            Log.e("in_Preview", "postalCode" + "  " + postalCode);
-            Log.e("in_Preview", "knownName" + "  " + knownName);
+                            Log.e("in_Preview", "address" + "  " + address);
+                            Log.e("in_Preview", "city" + "  " + city);
+                            Log.e("in_Preview", "state" + "  " + state);
+                            Log.e("in_Preview", "country" + "  " + country);
+                            Log.e("in_Preview", "postalCode" + "  " + postalCode);
+                            Log.e("in_Preview", "knownName" + "  " + knownName);
+                        } catch (Exception e) {
+                            Log.e("in_Preview", "Exception_geocoder" + " " + e);
+                        }
+                    }
+                }).start();
+            }
 
 
         } catch (Exception e) {
@@ -296,7 +307,7 @@ public class PreviewActivity extends AppCompatActivity implements pub.devrel.eas
     public void share_image() {
         try {
             Intent share = new Intent(Intent.ACTION_SEND);
-            share.setType("text/html");
+            share.setType("image/jpeg");
             share.putExtra(Intent.EXTRA_SUBJECT, context.getResources().getString(R.string.app_name));
             share.putExtra(Intent.EXTRA_TEXT, "Download " + context.getResources().getString(R.string.app_name) + " app from - " + "https://play.google.com/store/apps/details?id=" + context.getPackageName());
             share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(root_file.getAbsolutePath())));

@@ -53,7 +53,8 @@ public class Splash_Activity extends AppCompatActivity {
         progressBarView.setMax(100);
 
         // The timer starts 300 ms after onCreate, so the full splash lasts about 1.8 seconds.
-        new Handler().postDelayed(new Runnable() {
+        handler = new Handler();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // With a 1500 ms total and a 500 ms interval, onTick usually fires about 3 times.
@@ -75,6 +76,18 @@ public class Splash_Activity extends AppCompatActivity {
                 countDownTimer.start();
             }
         }, 300);
+    }
+
+    /**
+     * Leaving the splash early cancels the pending start and the timer, so no next screen opens.
+     */
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     public void setProgress_data(double mprogress) {

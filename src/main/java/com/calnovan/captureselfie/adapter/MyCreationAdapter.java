@@ -211,7 +211,7 @@ public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.Vi
                     // The stream is a FileProvider content URI; its authority must match the
                     // package name plus ".provider" declared for the provider, or getUriForFile
                     // throws.
-                    shareIntent.setType("text/html");
+                    shareIntent.setType("image/jpeg");
                     String myString = context.getResources().getString(R.string.app_name);
                     shareIntent.putExtra(Intent.EXTRA_SUBJECT, myString);
                     shareIntent.putExtra(Intent.EXTRA_TEXT, "Download " + context.getResources().getString(R.string.app_name) + " app from - " + "https://play.google.com/store/apps/details?id=" + context.getPackageName());

@@ -13,7 +13,7 @@ import com.calnovan.captureselfie.utils.Utilities;
 
 /**
  * Device admin receiver that counts failed unlock attempts and starts AlertService once the count
- * matches the limit saved in preferences.
+ * reaches the limit saved in preferences.
  */
 public class AdminReceiver extends DeviceAdminReceiver {
 
@@ -51,10 +51,9 @@ public class AdminReceiver extends DeviceAdminReceiver {
             // With no saved setting, the alert starts on the third consecutive failure.
             String str = pref.getString(Utilities.NUMBER_ATTEMPTS, "3 attempts");
             Log.e("Admin_wrong_pattern", " value " + value);
-            // Each branch needs both the exact setting text and an equal count. If the count
-            // passes the limit without matching, for example after the setting is lowered, no
-            // branch fires and value keeps growing until a success resets it.
-            if (str.equalsIgnoreCase("1 attempt") && value == 1) {
+            // Each branch needs the exact setting text and a count that has reached the limit, so a
+            // count already past it, for example after the setting is lowered, fires as well.
+            if (str.equalsIgnoreCase("1 attempt") && value >= 1) {
                 Utilities.passsword_success = false;
                 try {
                     // From Android O on, a background start needs startForegroundService, and
@@ -70,7 +69,7 @@ public class AdminReceiver extends DeviceAdminReceiver {
                 // Reset so the next run of failures counts from zero again.
                 value = 0;
 
-            } else if (str.equalsIgnoreCase("2 attempts") && value == 2) {
+            } else if (str.equalsIgnoreCase("2 attempts") && value >= 2) {
                 Utilities.passsword_success = false;
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     context.startForegroundService(new Intent(context, AlertService.class));
@@ -78,7 +77,7 @@ public class AdminReceiver extends DeviceAdminReceiver {
                     context.startService(new Intent(context, AlertService.class));
                 }
                 value = 0;
-            } else if (str.equalsIgnoreCase("3 attempts") && value == 3) {
+            } else if (str.equalsIgnoreCase("3 attempts") && value >= 3) {
 
                 Utilities.passsword_success = false;
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -87,7 +86,7 @@ public class AdminReceiver extends DeviceAdminReceiver {
                     context.startService(new Intent(context, AlertService.class));
                 }
                 value = 0;
-            } else if (str.equalsIgnoreCase("4 attempts") && value == 4) {
+            } else if (str.equalsIgnoreCase("4 attempts") && value >= 4) {
 
                 Utilities.passsword_success = false;
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -97,7 +96,7 @@ public class AdminReceiver extends DeviceAdminReceiver {
                 }
                 value = 0;
 
-            } else if (str.equalsIgnoreCase("5 attempts") && value == 5) {
+            } else if (str.equalsIgnoreCase("5 attempts") && value >= 5) {
                 Utilities.passsword_success = false;
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     context.startForegroundService(new Intent(context, AlertService.class));

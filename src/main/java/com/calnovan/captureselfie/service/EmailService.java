@@ -8,10 +8,13 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.calnovan.captureselfie.database.DbOperator;
 import com.calnovan.captureselfie.utils.EmailUtils;
 import com.calnovan.captureselfie.utils.Event;
 
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Service Class which queues and sends email events
@@ -29,6 +32,7 @@ public class EmailService extends Service {
     public Location location;
     public Handler waitTimeoutHandler;
     private final int waitTimeout = 15000;
+    private final ExecutorService worker = Executors.newSingleThreadExecutor();
     /**
      * Runs after the idle timeout. It stops the service unless a send is in progress, in which
      * case it checks again one timeout later.
@@ -61,9 +65,9 @@ public class EmailService extends Service {
 
         Log.e("EmailService", "EmailService.onStartCommand()");
 
-        // Work runs on a new thread so the email setup and send stay off the main thread. The
-        // flags below are plain fields shared between these threads without synchronisation.
-        new Thread(new Runnable() {
+        // Work runs on one worker thread, one command after another, so the email setup and send
+        // stay off the main thread and the queue and flags below are never used by two at once.
+        worker.execute(new Runnable() {
             @Override
             public void run() {
                 // remove any pending waitTimeout runnables if service running or resources accessed
@@ -95,18 +99,25 @@ public class EmailService extends Service {
                     eventQueue.add(event);
                     Log.e("EmailService", "New event added to email queue. Size now " + eventQueue.size());
 
-                    // The first time this service is run, prepare email settings from provided info
+                    // Until setup has succeeded, prepare email settings from provided info
                     if (!settingsReady && !isSetupRunning) {
                         isSetupRunning = true;
                         isSetupSuccess = mEmailUtils.prepareEmailSettings(imagePath, location);
                         isSetupRunning = false;
-                        settingsReady = true;
+                        settingsReady = isSetupSuccess;
                     }
 
-                    // Once setup has failed, each later command only schedules the idle shutdown,
-                    // and its event stays in the queue unsent.
+                    // A failed setup is tried again by the next command; until then the queued
+                    // events are stored as pending emails, to be sent when connectivity returns.
                     if (!isSetupSuccess) {
-                        // set up has not succeeded - clean up without sending email
+                        // set up has not succeeded - store the events and clean up without sending
+                        DbOperator dbOperator = new DbOperator(context);
+                        dbOperator.open();
+                        for (Event queued : eventQueue) {
+                            dbOperator.insertEvent(queued.getImagePath());
+                        }
+                        dbOperator.close();
+                        eventQueue.clear();
                         cleanUp();
                     }
                     else {
@@ -120,7 +131,7 @@ public class EmailService extends Service {
                     }
                 }
             }
-        }).start();
+        });
         // Not sticky: if the system kills the service, it is not restarted with a null intent.
         return START_NOT_STICKY;
     }
@@ -133,6 +144,7 @@ public class EmailService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        worker.shutdown();
         Log.e("EmailService", "onDestroy()");
     }
 

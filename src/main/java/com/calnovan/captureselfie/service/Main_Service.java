@@ -56,6 +56,7 @@ public class Main_Service extends Service {
      * Static guard against overlapping runs of sendPendingEmails.
      */
     public static boolean isSendingEmail = false;
+    private boolean isReceiverRegistered = false;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -76,10 +77,13 @@ public class Main_Service extends Service {
         try {
 
             policyManager = new PolicyManager(context);
-            // The receiver is registered only while device admin is active. Each start command
-            // with admin active registers the same receiver again.
+            // The receiver is registered only while device admin is active, and only once, however
+            // many start commands arrive.
             if (policyManager.isAdminActive()) {
-                registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+                if (!isReceiverRegistered) {
+                    registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+                    isReceiverRegistered = true;
+                }
             } else {
                 Log.e("in_service", "policyManager_not_active");
             }
@@ -162,12 +166,14 @@ public class Main_Service extends Service {
             emailIntent.putExtra("location", location);
             context.startService(emailIntent);
 
-            // remove this entry from the database, so it isn't duplicated next time
+            // remove this entry from the database, so it isn't duplicated next time; EmailService
+            // stores it again if its setup or send fails
             dbOperator.deleteEvent(mPendingEmail);
             Log.e("NetworkStateReceiver", "Email removed from Database");
         }
 
         // email handling complete
+        dbOperator.close();
         isSendingEmail = false;
     }
 

@@ -484,13 +484,13 @@ public static boolean is_app_killed_from_recent=true;
             String LonStr = exif.getAttribute(ExifInterface.TAG_GPS_LONGITUDE);
             String LonRefStr = exif.getAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF);
 
-            LatStr = LatStr.replace("-", "");
-            LonStr = LonStr.replace("-", "");
-
             if (LatStr == null || LatRefStr == null || LonStr == null || LonRefStr == null) {
                 // invalid geo data
                 return;
             }
+
+            LatStr = LatStr.replace("-", "");
+            LonStr = LonStr.replace("-", "");
 
             // OK to set valid here since we now know we have all the right data
             this.valid = true;

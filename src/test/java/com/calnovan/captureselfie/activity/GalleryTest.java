@@ -3,6 +3,7 @@ package com.calnovan.captureselfie.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 /** The gallery tab of MainActivity over the photo folder. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +41,12 @@ public class GalleryTest {
         @Implementation
         protected static File getExternalStoragePublicDirectory(String type) {
             return ShadowEnvironment.getExternalStoragePublicDirectory(type.substring(1));
+        }
+
+        /** As on a device, the public folders sit inside the external storage root. */
+        @Implementation
+        protected static File getExternalStorageDirectory() {
+            return ShadowEnvironment.getExternalStoragePublicDirectory(null);
         }
     }
 
@@ -91,6 +99,12 @@ public class GalleryTest {
         assertEquals(2, Gallery_Fragment.my_creation_adapter.getItemCount());
         assertEquals("IMG_20260102_120000", name(a, 0));
         assertEquals("IMG_20260101_120000", name(a, 1));
+
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        cell(a, 0).findViewById(R.id.iv_share).performClick();
+        Intent share = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/jpeg", share.getType());
+        assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
 
         cell(a, 0).performClick();
         var i = shadowOf(a).getNextStartedActivity();

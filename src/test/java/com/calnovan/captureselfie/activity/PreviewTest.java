@@ -8,7 +8,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
+import android.os.Looper;
 import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -23,18 +26,38 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 /** PreviewActivity with and without place, delete, rate-us and the map. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = GalleryTest.Storage.class)
+@Config(shadows = {GalleryTest.Storage.class, PreviewTest.Lookups.class})
 public class PreviewTest {
+
+    /** Answers with one address line and records the thread of each lookup. */
+    @Implements(Geocoder.class)
+    public static class Lookups {
+        static final List<Thread> threads = new CopyOnWriteArrayList<>();
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            threads.add(Thread.currentThread());
+            Address a = new Address(Locale.US);
+            a.setAddressLine(0, "1 Harbour Street");
+            return Collections.singletonList(a);
+        }
+    }
 
     final Application app = RuntimeEnvironment.getApplication();
 
@@ -48,6 +71,7 @@ public class PreviewTest {
     }
 
     PreviewActivity preview(File f) {
+        Lookups.threads.clear();
         var i = new Intent(app, PreviewActivity.class).putExtra("f_path", f.getPath()).putExtra("f_name", "IMG_1");
         var p = Robolectric.buildActivity(PreviewActivity.class, i).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -71,8 +95,11 @@ public class PreviewTest {
         File f = photo(loc);
         PreviewActivity p = preview(f);
         assertEquals(View.VISIBLE, p.findViewById(R.id.show_location).getVisibility());
+        for (int i = 0; i < 50 && p.address == null; i++) Thread.sleep(100);
+        assertNotSame(Looper.getMainLooper().getThread(), Lookups.threads.get(0));
         p.findViewById(R.id.show_location).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals("1 Harbour Street", text(d, R.id.tv_image_details));
         assertEquals("-33.856667", text(d, R.id.tv_latitude));
         assertEquals("151.21527", text(d, R.id.tv_longitude));
         assertTrue(text(d, R.id.tv_date).matches("\\d{4}:\\d\\d:\\d\\d \\d\\d:\\d\\d:\\d\\d"));
@@ -100,6 +127,7 @@ public class PreviewTest {
         File f = photo(null);
         PreviewActivity p = preview(f);
         assertEquals(View.VISIBLE, p.findViewById(R.id.no_location).getVisibility());
+        assertTrue(Lookups.threads.isEmpty());
 
         p.onBackPressed();
         Dialog d = ShadowDialog.getLatestDialog();

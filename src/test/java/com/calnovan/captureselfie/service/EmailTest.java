@@ -113,7 +113,20 @@ public class EmailTest {
         prefs(Constants.PREFS_EMAIL_SENDER_RECIPIENT, null);
         runEmailService(new Intent().putExtra("imagePath", photo.getPath()));
         assertEquals(1, server.getReceivedMessages().length);
+        assertEquals(photo.getPath(), pending().get(0).getImagePath());
+    }
+
+    @Test
+    public void failedSetupIsTriedAgainByTheNextCommand() throws Exception {
+        GreenMail server = startServer();
+        prefs(Constants.PREFS_EMAIL_SENDER_RECIPIENT, null);
+        Intent intent = new Intent().putExtra("imagePath", photo.getPath());
         assertTrue(pending().isEmpty());
+        EmailService service = Robolectric.buildService(EmailService.class, intent).create().startCommand(0, 1).get();
+        for (int i = 0; i < 50 && pending().isEmpty(); i++) Thread.sleep(100);
+        prefs(Constants.PREFS_EMAIL_SENDER_RECIPIENT, OWNER);
+        service.onStartCommand(intent, 0, 2);
+        assertTrue(server.waitForIncomingEmail(5000, 1));
     }
 
     @Test
