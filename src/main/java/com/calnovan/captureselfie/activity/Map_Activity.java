@@ -62,7 +62,7 @@ public class Map_Activity extends FragmentActivity
         ic_back = findViewById(R.id.back_button);
         f_name = findViewById(R.id.filename);
 
-        iv_more_options = (ImageView) findViewById(R.id.iv_more_options_map);
+        iv_more_options = findViewById(R.id.iv_more_options_map);
 
 
         try {

@@ -77,20 +77,20 @@ public class PermissionActivity extends AppCompatActivity {
     }
 
     public void setView() {
-        viewPager = (CustomViewPager) findViewById(R.id.Viewpager);
+        viewPager = findViewById(R.id.Viewpager);
         viewPager.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 return false;
             }
         });
-        tabLayout = (TabLayout) findViewById(R.id.sliding_tabs);
-        ll_naviagtion_view = (LinearLayout) findViewById(R.id.ll_naviagtion_view);
+        tabLayout = findViewById(R.id.sliding_tabs);
+        ll_naviagtion_view = findViewById(R.id.ll_naviagtion_view);
 
 
-        prev = (LinearLayout) findViewById(R.id.prev);
-        next = (LinearLayout) findViewById(R.id.next);
-        tv_title_next = (TextView) findViewById(R.id.tv_title_next);
+        prev = findViewById(R.id.prev);
+        next = findViewById(R.id.next);
+        tv_title_next = findViewById(R.id.tv_title_next);
 
         prev.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -95,16 +95,16 @@ public class PreviewActivity extends AppCompatActivity implements pub.devrel.eas
         setContentView(R.layout.activity_preview);
 
         context = PreviewActivity.this;
-        preview = (ImageView) findViewById(R.id.preview);
-        ic_back = (ImageView) findViewById(R.id.back_button);
-        f_name = (TextView) findViewById(R.id.filename);
+        preview = findViewById(R.id.preview);
+        ic_back = findViewById(R.id.back_button);
+        f_name = findViewById(R.id.filename);
 
 
-        iv_share_preview = (LinearLayout) findViewById(R.id.iv_share_preview);
-        iv_delete_preview = (LinearLayout) findViewById(R.id.iv_delete_preview);
-        show_location = (LinearLayout) findViewById(R.id.show_location);
-        no_location = (LinearLayout) findViewById(R.id.no_location);
-        iv_more_options = (ImageView) findViewById(R.id.iv_more_options);
+        iv_share_preview = findViewById(R.id.iv_share_preview);
+        iv_delete_preview = findViewById(R.id.iv_delete_preview);
+        show_location = findViewById(R.id.show_location);
+        no_location = findViewById(R.id.no_location);
+        iv_more_options = findViewById(R.id.iv_more_options);
 
         // Everything that reads the file sits in one try block, so a missing path, unreadable EXIF
         // data or failed geocoding only logs the error, and the screen still opens with the flags
@@ -136,8 +136,8 @@ public class PreviewActivity extends AppCompatActivity implements pub.devrel.eas
             if ((exif.getAttribute(ExifInterface.TAG_GPS_LATITUDE) != null)) {
                 Utilities.Helper_ExifGeoConverter exifGeoConverter = new Utilities.Helper_ExifGeoConverter(exif);
                 Location location = new Location("");
-                latitude = (float) exifGeoConverter.getLatitude();
-                longitude = (float) exifGeoConverter.getLongitude();
+                latitude = exifGeoConverter.getLatitude();
+                longitude = exifGeoConverter.getLongitude();
                 is_location_enabled = true;
                 // The time starts empty so the details dialog and the shared text show a blank
                 // rather than "null" when the image has no DATETIME tag.
@@ -331,13 +331,13 @@ public class PreviewActivity extends AppCompatActivity implements pub.devrel.eas
         window.setGravity(Gravity.CENTER);
         dialog.show();
 
-        final TextView tv_image_detials = (TextView) dialog.findViewById(R.id.tv_image_details);
-        final TextView tv_date = (TextView) dialog.findViewById(R.id.tv_date);
-        TextView tv_latitude = (TextView) dialog.findViewById(R.id.tv_latitude);
-        TextView tv_longitude = (TextView) dialog.findViewById(R.id.tv_longitude);
-        LinearLayout tv_close = (LinearLayout) dialog.findViewById(R.id.tv_close);
-        ll_share_location = (LinearLayout) dialog.findViewById(R.id.ll_share_location);
-        LinearLayout ll_open_google_maps = (LinearLayout) dialog.findViewById(R.id.ll_open_google_maps);
+        final TextView tv_image_detials = dialog.findViewById(R.id.tv_image_details);
+        final TextView tv_date = dialog.findViewById(R.id.tv_date);
+        TextView tv_latitude = dialog.findViewById(R.id.tv_latitude);
+        TextView tv_longitude = dialog.findViewById(R.id.tv_longitude);
+        LinearLayout tv_close = dialog.findViewById(R.id.tv_close);
+        ll_share_location = dialog.findViewById(R.id.ll_share_location);
+        LinearLayout ll_open_google_maps = dialog.findViewById(R.id.ll_open_google_maps);
 
         tv_date.setText(time);
         tv_image_detials.setText(address);

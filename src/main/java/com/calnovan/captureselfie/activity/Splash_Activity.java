@@ -48,7 +48,7 @@ public class Splash_Activity extends AppCompatActivity {
         manager = new SessionManager(this);
         policyManager = new PolicyManager(this);
         check_lockscreen_enabled = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
-        progressBarView = (ProgressBar) findViewById(R.id.view_progress_bar);
+        progressBarView = findViewById(R.id.view_progress_bar);
         progressBarView.setProgress(0);
         progressBarView.setMax(100);
 

@@ -333,18 +333,18 @@ public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.Vi
 
         public ViewHolder(View view) {
             super(view);
-            check = (ImageView) view.findViewById(R.id.check);
+            check = view.findViewById(R.id.check);
             iv_share_my_creation = view.findViewById(R.id.iv_share);
             iv_delete_my_creation = view.findViewById(R.id.iv_single_delete);
             iv_selection = view.findViewById(R.id.iv_selection);
-            thumb = (ImageView) view.findViewById(R.id.thumb);
-            mhtName = (TextView) view.findViewById(R.id.Imgname);
-            bottom_ll = (LinearLayout) view.findViewById(R.id.bottom_ll);
-            icon = (ImageView) view.findViewById(R.id.icon);
+            thumb = view.findViewById(R.id.thumb);
+            mhtName = view.findViewById(R.id.Imgname);
+            bottom_ll = view.findViewById(R.id.bottom_ll);
+            icon = view.findViewById(R.id.icon);
             mht_ly = view.findViewById(R.id.mhtll);
-            mhtsize = (TextView) view.findViewById(R.id.Imgsize);
-            mhttime = (TextView) view.findViewById(R.id.Imgetime);
-            mhtpath = (TextView) view.findViewById(R.id.Imgpath);
+            mhtsize = view.findViewById(R.id.Imgsize);
+            mhttime = view.findViewById(R.id.Imgetime);
+            mhtpath = view.findViewById(R.id.Imgpath);
             main_ll = view.findViewById(R.id.Mainly);
         }
     }
