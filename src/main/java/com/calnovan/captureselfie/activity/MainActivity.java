@@ -255,16 +255,15 @@ public class MainActivity extends AppCompatActivity implements Settings_Fragment
 
 ///////////////////// help menu
         ll_help_menu.setOnClickListener(v -> {
-            long SystemClock2;
-            SystemClock2 = SystemClock.uptimeMillis();
+            long clickTime = SystemClock.uptimeMillis();
             // Every click, accepted or not, restarts the 700 ms window. A stream of taps less than
             // 700 ms apart never opens the help screen.
-            if (SystemClock2 - mLastClickTime > 700) { //debounced by 700 ms
-                Intent NewActivity = new Intent(MainActivity.this, Help_Activity.class);
-                startActivity(NewActivity);
+            if (clickTime - mLastClickTime > 700) { //debounced by 700 ms
+                Intent helpIntent = new Intent(MainActivity.this, Help_Activity.class);
+                startActivity(helpIntent);
 
             }
-            mLastClickTime = SystemClock2;
+            mLastClickTime = clickTime;
         });
 
 ////////////////////home menu

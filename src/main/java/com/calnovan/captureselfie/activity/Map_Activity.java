@@ -66,23 +66,22 @@ public class Map_Activity extends FragmentActivity
 
 
         try {
-            String myName = getIntent().getStringExtra("fname");
+            String fileName = getIntent().getStringExtra("fname");
             // A missing extra gives 0, which places the marker at latitude 0, longitude 0. Any
             // exception here is swallowed, so the map still loads.
             latitude = getIntent().getFloatExtra("latitude_pos", 0);
             longitude = getIntent().getFloatExtra("longitude_pos", 0);
-            f_name.setText(myName);
+            f_name.setText(fileName);
         } catch (Exception e) {
 
         }
 
 
         iv_more_options.setOnClickListener(v -> {
-            long SystemClock2;
-            SystemClock2 = SystemClock.uptimeMillis();
+            long clickTime = SystemClock.uptimeMillis();
             // The debounce window restarts on every tap, as on the main screen, but here it is
             // 1000 ms.
-            if (SystemClock2 - mLastClickTime > 1000) { //debounced by 1 second
+            if (clickTime - mLastClickTime > 1000) { //debounced by 1 second
                 PopupMenu popup = new PopupMenu(Map_Activity.this, v);
                 MenuInflater inflater = popup.getMenuInflater();
                 inflater.inflate(R.menu.more_map_activity, popup.getMenu());
@@ -92,7 +91,7 @@ public class Map_Activity extends FragmentActivity
 
 
             }
-            mLastClickTime = SystemClock2;
+            mLastClickTime = clickTime;
 
         });
 

@@ -43,21 +43,21 @@ public class PermissionActivity extends AppCompatActivity {
     public static CustomViewPager viewPager;
     TabLayout tabLayout;
     PolicyManager policyManager;
-    public KeyguardManager check_lockscreen_enabled;
+    public KeyguardManager keyguardManager;
     SessionManager manager;
     LinearLayout ll_naviagtion_view;
     LinearLayout prev, next;
     TextView tv_title_next;
-    Boolean aBoolean;
+    Boolean permissionsGranted;
     /**
      * The callback stores the permission result that Finish checks on the last page and saves it
      * to the session. Paging stays off either way.
      */
-    RuntimePermission runPer = new RuntimePermission() {
+    RuntimePermission runtimePermission = new RuntimePermission() {
         @Override
-        public void permission(Boolean bol) {
-            aBoolean = bol;
-            if (bol) {
+        public void permission(Boolean granted) {
+            permissionsGranted = granted;
+            if (granted) {
                 manager.needPermission(true);
                 viewPager.setPagingEnabled(false);
             } else {
@@ -100,7 +100,7 @@ public class PermissionActivity extends AppCompatActivity {
                 if (viewPager.getCurrentItem() == 2) {
                     if (!
 
-                            check_lockscreen_enabled.isKeyguardSecure()) {
+                            keyguardManager.isKeyguardSecure()) {
                         viewPager.setCurrentItem(viewPager.getCurrentItem() - 1);
 
                     } else {
@@ -134,14 +134,14 @@ public class PermissionActivity extends AppCompatActivity {
                         // permission callback's result.
                         if (viewPager.getCurrentItem() == viewPager.getAdapter().getCount() - 1) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                if (aBoolean) {
-                                    redireft_to_home_Screen();
+                                if (permissionsGranted) {
+                                    redirect_to_home_Screen();
                                 } else {
                                     Toast.makeText(PermissionActivity.this, "Please allow all three Permission.", Toast.LENGTH_SHORT).show();
                                 }
                             }else
                             {
-                                redireft_to_home_Screen();
+                                redirect_to_home_Screen();
                             }
 
                         } else {
@@ -150,7 +150,7 @@ public class PermissionActivity extends AppCompatActivity {
                             // renaming that title changes this check.
                             if (fragment_title.equalsIgnoreCase("SetLockFragment")) {
 
-                                if (!check_lockscreen_enabled.isKeyguardSecure()) {
+                                if (!keyguardManager.isKeyguardSecure()) {
 
                                     Log.e("in_Permission_Activity", "Lock not added ");
 
@@ -162,7 +162,7 @@ public class PermissionActivity extends AppCompatActivity {
                                 }
                             } else if (viewPager.getCurrentItem() == 0) {
                                 // Skip the set-lock page when a secure lock is already configured
-                                if (check_lockscreen_enabled.isKeyguardSecure()) {
+                                if (keyguardManager.isKeyguardSecure()) {
                                     // Page 0 jumps straight to page 2 when a secure lock exists,
                                     // mirroring the two-step jump in the Back handler.
                                     viewPager.setCurrentItem(viewPager.getCurrentItem() + 2);
@@ -237,7 +237,7 @@ public class PermissionActivity extends AppCompatActivity {
 
     }
 
-    public void redireft_to_home_Screen() {
+    public void redirect_to_home_Screen() {
         Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
         // The activity finishes so that Back from the home screen does not return to this setup
@@ -257,7 +257,7 @@ public class PermissionActivity extends AppCompatActivity {
         adapter.addFragment(new AttemptsFragment(), "AttemptsFragment");
         // Below M there are only three pages, so the final page there is the attempts page.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-            adapter.addFragment(new RuntimePermissionFragment(runPer), "RuntimePermissionFragment");
+            adapter.addFragment(new RuntimePermissionFragment(runtimePermission), "RuntimePermissionFragment");
 
         viewPager.setAdapter(adapter);
 
@@ -267,8 +267,8 @@ public class PermissionActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         // The keyguard service is fetched here rather than in onCreate, so the click handlers that
-        // read check_lockscreen_enabled depend on onResume having run first.
-        check_lockscreen_enabled = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
+        // read keyguardManager depend on onResume having run first.
+        keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
 
         if (policyManager.isAdminActive()) {
             try {
@@ -279,7 +279,7 @@ public class PermissionActivity extends AppCompatActivity {
 
             // When admin rights are active but the device has no secure lock, the user is sent
             // back to the set-lock page on every resume.
-            if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? check_lockscreen_enabled.isDeviceSecure() : check_lockscreen_enabled.isKeyguardSecure())) {
+            if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? keyguardManager.isDeviceSecure() : keyguardManager.isKeyguardSecure())) {
                 next.setVisibility(View.VISIBLE);
                 prev.setVisibility(View.VISIBLE);
                 // Swiping stays disabled so the Next and Back buttons, with their checks, are the

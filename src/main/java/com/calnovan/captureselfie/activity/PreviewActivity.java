@@ -208,9 +208,9 @@ public class PreviewActivity extends AppCompatActivity implements pub.devrel.eas
                 try {
                     // Debounce: the click time is updated on every tap, so only a tap more than
                     // 300 ms after the previous tap acts.
-                    long mLastClickTime22 = SystemClock.uptimeMillis();
-                    long elapsed = mLastClickTime22 - PreviewActivity.this.mLastClickTime;
-                    PreviewActivity.this.mLastClickTime = mLastClickTime22;
+                    long clickTime = SystemClock.uptimeMillis();
+                    long elapsed = clickTime - PreviewActivity.this.mLastClickTime;
+                    PreviewActivity.this.mLastClickTime = clickTime;
                     if (elapsed > 300) {
                         if (hasStoragePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             share_image();
@@ -231,9 +231,9 @@ public class PreviewActivity extends AppCompatActivity implements pub.devrel.eas
         iv_delete_preview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                long mLastClickTime22 = SystemClock.uptimeMillis();
-                long elapsed = mLastClickTime22 - mLastClickTime;
-                mLastClickTime = mLastClickTime22;
+                long clickTime = SystemClock.uptimeMillis();
+                long elapsed = clickTime - mLastClickTime;
+                mLastClickTime = clickTime;
                 if (elapsed > 300) {
                     if (hasStoragePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         show_delete_dialog();
@@ -331,7 +331,7 @@ public class PreviewActivity extends AppCompatActivity implements pub.devrel.eas
         window.setGravity(Gravity.CENTER);
         dialog.show();
 
-        final TextView tv_image_detials = dialog.findViewById(R.id.tv_image_details);
+        final TextView tv_image_details = dialog.findViewById(R.id.tv_image_details);
         final TextView tv_date = dialog.findViewById(R.id.tv_date);
         TextView tv_latitude = dialog.findViewById(R.id.tv_latitude);
         TextView tv_longitude = dialog.findViewById(R.id.tv_longitude);
@@ -340,7 +340,7 @@ public class PreviewActivity extends AppCompatActivity implements pub.devrel.eas
         LinearLayout ll_open_google_maps = dialog.findViewById(R.id.ll_open_google_maps);
 
         tv_date.setText(time);
-        tv_image_detials.setText(address);
+        tv_image_details.setText(address);
         tv_latitude.setText(String.valueOf(latitude));
         tv_longitude.setText(String.valueOf(longitude));
 

@@ -30,7 +30,7 @@ public class Splash_Activity extends AppCompatActivity {
     public CountDownTimer countDownTimer;
     ProgressBar progressBarView;
     public PolicyManager policyManager;
-    KeyguardManager check_lockscreen_enabled;
+    KeyguardManager keyguardManager;
     File file;
     SessionManager manager;
     Handler handler;
@@ -47,7 +47,7 @@ public class Splash_Activity extends AppCompatActivity {
 
         manager = new SessionManager(this);
         policyManager = new PolicyManager(this);
-        check_lockscreen_enabled = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
+        keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
         progressBarView = findViewById(R.id.view_progress_bar);
         progressBarView.setProgress(0);
         progressBarView.setMax(100);
@@ -107,7 +107,7 @@ public class Splash_Activity extends AppCompatActivity {
             Log.e("in_Splash_Screen", "Admin_Active");
             // isKeyguardSecure is true only for a PIN, pattern or password lock, not for swipe or
             // no lock.
-            if (check_lockscreen_enabled.isKeyguardSecure()) {
+            if (keyguardManager.isKeyguardSecure()) {
                 Log.e("in_Splash_Screen", "Lock_Screen_Enabled");
                 if (manager.getneedPermission()) {
                     if ((ActivityCompat.checkSelfPermission(Splash_Activity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(Splash_Activity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {

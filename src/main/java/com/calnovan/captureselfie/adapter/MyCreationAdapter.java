@@ -91,10 +91,10 @@ public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.Vi
         }
 
         // A path with no "/" gives lastIndexOf -1, so the whole path becomes the name.
-        String mhtName = image_path.substring(image_path.lastIndexOf("/") + 1);
+        String file_name = image_path.substring(image_path.lastIndexOf("/") + 1);
         // The file name must contain a dot; with none, lastIndexOf returns -1 and substring
         // throws.
-        final String image_name_only = mhtName.substring(0, mhtName.lastIndexOf("."));
+        final String image_name_only = file_name.substring(0, file_name.lastIndexOf("."));
 
         final File root_file = new File(image_path);
 
@@ -102,10 +102,10 @@ public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.Vi
         Glide.with(context).load(image_path).override(widths / 3, widths / 3).placeholder(R.color.colorPrimary).into(viewHolder.thumb);
         // Selected state lets long single-line text views scroll their contents when their layout
         // enables it.
-        viewHolder.mhtName.setSelected(true);
-        viewHolder.mhtpath.setSelected(true);
-        viewHolder.mhtName.setText(image_name_only);
-        viewHolder.mhtpath.setText(image_path);
+        viewHolder.tv_name.setSelected(true);
+        viewHolder.tv_path.setSelected(true);
+        viewHolder.tv_name.setText(image_name_only);
+        viewHolder.tv_path.setText(image_path);
 
         if (show_selection) {
             viewHolder.iv_selection.setVisibility(View.VISIBLE);
@@ -326,9 +326,9 @@ public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.Vi
 
         ImageView iv_share_my_creation, iv_delete_my_creation, iv_selection;
         ImageView thumb, icon, check;
-        TextView mhtName, mhttime, mhtsize, mhtpath;
+        TextView tv_name, tv_time, tv_size, tv_path;
         LinearLayout bottom_ll;
-        CardView mht_ly;
+        CardView card;
         FrameLayout main_ll;
 
         public ViewHolder(View view) {
@@ -338,13 +338,13 @@ public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.Vi
             iv_delete_my_creation = view.findViewById(R.id.iv_single_delete);
             iv_selection = view.findViewById(R.id.iv_selection);
             thumb = view.findViewById(R.id.thumb);
-            mhtName = view.findViewById(R.id.Imgname);
+            tv_name = view.findViewById(R.id.Imgname);
             bottom_ll = view.findViewById(R.id.bottom_ll);
             icon = view.findViewById(R.id.icon);
-            mht_ly = view.findViewById(R.id.mhtll);
-            mhtsize = view.findViewById(R.id.Imgsize);
-            mhttime = view.findViewById(R.id.Imgetime);
-            mhtpath = view.findViewById(R.id.Imgpath);
+            card = view.findViewById(R.id.mhtll);
+            tv_size = view.findViewById(R.id.Imgsize);
+            tv_time = view.findViewById(R.id.Imgetime);
+            tv_path = view.findViewById(R.id.Imgpath);
             main_ll = view.findViewById(R.id.Mainly);
         }
     }

@@ -21,7 +21,7 @@ public class AdminReceiver extends DeviceAdminReceiver {
      * Static, so the failure count is kept across receiver instances while the process lives, and
      * lost if the process is killed.
      */
-    static int value = 0;
+    static int failedAttempts = 0;
     SharedPreferences.Editor editor;
     SharedPreferences pref;
     private SessionManager manager;
@@ -44,17 +44,17 @@ public class AdminReceiver extends DeviceAdminReceiver {
         pref = context.getSharedPreferences(Utilities.PREF_NAME, Utilities.PRIVATE_MODE);
         editor = pref.edit();
 
-        // Count this failure before comparing, so the first failure makes value 1.
-        value++;
+        // Count this failure before comparing, so the first failure makes failedAttempts 1.
+        failedAttempts++;
 
         try {
             // With no saved setting, the alert starts on the third consecutive failure.
-            String str = pref.getString(Utilities.NUMBER_ATTEMPTS, "3 attempts");
-            Log.e("Admin_wrong_pattern", " value " + value);
+            String limit = pref.getString(Utilities.NUMBER_ATTEMPTS, "3 attempts");
+            Log.e("Admin_wrong_pattern", " failedAttempts " + failedAttempts);
             // Each branch needs the exact setting text and a count that has reached the limit, so a
             // count already past it, for example after the setting is lowered, fires as well.
-            if (str.equalsIgnoreCase("1 attempt") && value >= 1) {
-                Utilities.passsword_success = false;
+            if (limit.equalsIgnoreCase("1 attempt") && failedAttempts >= 1) {
+                Utilities.password_success = false;
                 try {
                     // From Android O on, a background start needs startForegroundService, and
                     // AlertService must then call startForeground promptly.
@@ -67,49 +67,49 @@ public class AdminReceiver extends DeviceAdminReceiver {
                     context.startService(new Intent(context, AlertService.class));
                 }
                 // Reset so the next run of failures counts from zero again.
-                value = 0;
+                failedAttempts = 0;
 
-            } else if (str.equalsIgnoreCase("2 attempts") && value >= 2) {
-                Utilities.passsword_success = false;
+            } else if (limit.equalsIgnoreCase("2 attempts") && failedAttempts >= 2) {
+                Utilities.password_success = false;
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     context.startForegroundService(new Intent(context, AlertService.class));
                 } else {
                     context.startService(new Intent(context, AlertService.class));
                 }
-                value = 0;
-            } else if (str.equalsIgnoreCase("3 attempts") && value >= 3) {
+                failedAttempts = 0;
+            } else if (limit.equalsIgnoreCase("3 attempts") && failedAttempts >= 3) {
 
-                Utilities.passsword_success = false;
+                Utilities.password_success = false;
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     context.startForegroundService(new Intent(context, AlertService.class));
                 } else {
                     context.startService(new Intent(context, AlertService.class));
                 }
-                value = 0;
-            } else if (str.equalsIgnoreCase("4 attempts") && value >= 4) {
+                failedAttempts = 0;
+            } else if (limit.equalsIgnoreCase("4 attempts") && failedAttempts >= 4) {
 
-                Utilities.passsword_success = false;
+                Utilities.password_success = false;
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     context.startForegroundService(new Intent(context, AlertService.class));
                 } else {
                     context.startService(new Intent(context, AlertService.class));
                 }
-                value = 0;
+                failedAttempts = 0;
 
-            } else if (str.equalsIgnoreCase("5 attempts") && value >= 5) {
-                Utilities.passsword_success = false;
+            } else if (limit.equalsIgnoreCase("5 attempts") && failedAttempts >= 5) {
+                Utilities.password_success = false;
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     context.startForegroundService(new Intent(context, AlertService.class));
                 } else {
                     context.startService(new Intent(context, AlertService.class));
                 }
-                value = 0;
+                failedAttempts = 0;
             }
 
 
 
         } catch (Exception e) {
-            Log.e("Admin_wrong_pattern", "Exeption while locking  " + e);
+            Log.e("Admin_wrong_pattern", "Exception while locking  " + e);
         }
     }
 
@@ -119,8 +119,8 @@ public class AdminReceiver extends DeviceAdminReceiver {
         Log.e("Admin_wrong_pattern", "onPasswordSucceeded");
         // A correct unlock stops any running alarm, marks success and restarts the failure count.
         Utilities.stop_alarm();
-        Utilities.passsword_success = true;
-        value = 0;
+        Utilities.password_success = true;
+        failedAttempts = 0;
     }
 
     @Override

@@ -40,8 +40,8 @@ public class Main_Service extends Service {
             if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                 if (intent.getExtras() != null) {
                     ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(CONNECTIVITY_SERVICE);
-                    NetworkInfo ni = connectivityManager.getActiveNetworkInfo();
-                    if (ni != null && ni.isConnectedOrConnecting()) {
+                    NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+                    if (networkInfo != null && networkInfo.isConnectedOrConnecting()) {
                         Log.e("in_service", "CONNECTED TO INTERNET");
                         sendPendingEmails(context);
 
@@ -88,7 +88,7 @@ public class Main_Service extends Service {
                 Log.e("in_service", "policyManager_not_active");
             }
         } catch (Exception e) {
-            Log.e("in_service", "Exception_policay_manager " + e);
+            Log.e("in_service", "Exception_policy_manager " + e);
         }
 
         // Sticky, so the system restarts the service after killing it, possibly with a null
@@ -150,12 +150,12 @@ public class Main_Service extends Service {
         Log.e("NetworkStateReceiver", "Got list of pendingEmails - size = " + pendingEmails.size());
 
         // process each of the pending emails
-        for (PendingEmail mPendingEmail : pendingEmails) {
+        for (PendingEmail pendingEmail : pendingEmails) {
 
-            Log.e("NetworkStateReceiver", "Handling " + mPendingEmail.getImagePath());
+            Log.e("NetworkStateReceiver", "Handling " + pendingEmail.getImagePath());
 
             // get the email parameters
-            String imagePath = mPendingEmail.getImagePath();
+            String imagePath = pendingEmail.getImagePath();
             ImageExifDataObject metaData = Utilities.readExifData(context, imagePath);
             // Location comes from the image's EXIF data, and is null when none can be read.
             Location location = metaData != null ? metaData.getLocation() : null;
@@ -168,7 +168,7 @@ public class Main_Service extends Service {
 
             // remove this entry from the database, so it isn't duplicated next time; EmailService
             // stores it again if its setup or send fails
-            dbOperator.deleteEvent(mPendingEmail);
+            dbOperator.deleteEvent(pendingEmail);
             Log.e("NetworkStateReceiver", "Email removed from Database");
         }
 

@@ -52,7 +52,7 @@ public static boolean is_app_killed_from_recent=true;
     public static Location location_final;
     public static String NEED_PERMISSION ="permission";
 
-    public static boolean  passsword_success = false;
+    public static boolean  password_success = false;
 
     public static final int LOCATION_INTERVAL = 1000;
     public static final int FASTEST_LOCATION_INTERVAL = 0;
