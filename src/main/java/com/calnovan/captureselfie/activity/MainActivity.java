@@ -399,11 +399,11 @@ public class MainActivity extends AppCompatActivity implements Settings_Fragment
             // alarm, is swallowed, so resume always completes.
             if (policyManager.isAdminActive()) {
                 Intent serviceIntent = new Intent(MainActivity.this, Main_Service.class);
-                serviceIntent.setAction(".action.startforeground");
+                serviceIntent.setAction(Utilities.ACTION.STARTFOREGROUND_ACTION);
                 startService(serviceIntent);
             } else {
                 Intent serviceIntent2 = new Intent(MainActivity.this, Main_Service.class);
-                serviceIntent2.setAction(".action.stopforeground");
+                serviceIntent2.setAction(Utilities.ACTION.STOPFOREGROUND_ACTION);
                 stopService(serviceIntent2);
             }
         } catch (Exception e) {

@@ -98,9 +98,7 @@ public class PermissionActivity extends AppCompatActivity {
 
                 // When a secure lock already exists, the set-lock page is skipped going back as well
                 if (viewPager.getCurrentItem() == 2) {
-                    if (!
-
-                            keyguardManager.isKeyguardSecure()) {
+                    if (!keyguardManager.isKeyguardSecure()) {
                         viewPager.setCurrentItem(viewPager.getCurrentItem() - 1);
 
                     } else {
@@ -249,10 +247,7 @@ public class PermissionActivity extends AppCompatActivity {
     public void setupViewPager(ViewPager viewPager) {
         adapter = new ViewPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(new ActivateFragment(), "ActivateFragment");
-        // This keyguard instance is never used when building the pages. All four pages are always
-        // added on M and later, whatever the lock state.
-        KeyguardManager mKeyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
-
+        // All four pages are always added on M and later, whatever the lock state.
         adapter.addFragment(new SetLockFragment(), "SetLockFragment");
         adapter.addFragment(new AttemptsFragment(), "AttemptsFragment");
         // Below M there are only three pages, so the final page there is the attempts page.

@@ -9,10 +9,10 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Address;
 import android.location.Geocoder;
-import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -51,7 +51,7 @@ import pub.devrel.easypermissions.EasyPermissions;
  * Shows one captured image from the "f_path" and "f_name" extras, with share, delete and location
  * details, and routes every back press through the rate-us flow.
  */
-public class PreviewActivity extends AppCompatActivity implements pub.devrel.easypermissions.EasyPermissions.PermissionCallbacks {
+public class PreviewActivity extends AppCompatActivity implements EasyPermissions.PermissionCallbacks {
     Context context;
     LinearLayout iv_share_preview;
     LinearLayout iv_delete_preview;
@@ -135,7 +135,6 @@ public class PreviewActivity extends AppCompatActivity implements pub.devrel.eas
             // without a separate check.
             if ((exif.getAttribute(ExifInterface.TAG_GPS_LATITUDE) != null)) {
                 Utilities.Helper_ExifGeoConverter exifGeoConverter = new Utilities.Helper_ExifGeoConverter(exif);
-                Location location = new Location("");
                 latitude = exifGeoConverter.getLatitude();
                 longitude = exifGeoConverter.getLongitude();
                 is_location_enabled = true;
@@ -170,7 +169,6 @@ public class PreviewActivity extends AppCompatActivity implements pub.devrel.eas
                             String country = addresses.get(0).getCountryName();
                             String postalCode = addresses.get(0).getPostalCode();
                             String knownName = addresses.get(0).getFeatureName();
-                            knownName = addresses.get(0).getFeatureName();
 
 
                             Log.e("in_Preview", "address" + "  " + address);
@@ -310,7 +308,7 @@ public class PreviewActivity extends AppCompatActivity implements pub.devrel.eas
             share.setType("image/jpeg");
             share.putExtra(Intent.EXTRA_SUBJECT, context.getResources().getString(R.string.app_name));
             share.putExtra(Intent.EXTRA_TEXT, "Download " + context.getResources().getString(R.string.app_name) + " app from - " + "https://play.google.com/store/apps/details?id=" + context.getPackageName());
-            share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(root_file.getAbsolutePath())));
+            share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".provider", root_file));
             startActivity(Intent.createChooser(share, "Share Image"));
         } catch (Exception e) {
         }
@@ -356,7 +354,7 @@ public class PreviewActivity extends AppCompatActivity implements pub.devrel.eas
                 // The navigation URI is in "lat,lng" order, for example
                 // "google.navigation:q=12.5,77.25". Without the Maps app, Map_Activity shows the
                 // place instead.
-                String go_GoogleMap = "google.navigation:q=" + String.valueOf(latitude) + "," + String.valueOf(longitude);
+                String go_GoogleMap = "google.navigation:q=" + latitude + "," + longitude;
                 Uri switch_to_googleMap = Uri.parse(go_GoogleMap);
                 Intent intent = new Intent(Intent.ACTION_VIEW, switch_to_googleMap);
                 intent.setPackage("com.google.android.apps.maps");
@@ -451,7 +449,7 @@ public class PreviewActivity extends AppCompatActivity implements pub.devrel.eas
 
     /**
      * Shows the rate-us dialog when no first launch time is stored. Otherwise it shows the dialog
-     * only if at least 86400000 ms (24 hours) have passed since "launch_date_time", there are at
+     * only if at least a day has passed since "launch_date_time", there are at
      * most 5 launches, and "never" and "later" have each been chosen at most 2 times. Missing
      * counts default to 1. In every other case the screen simply leaves.
      */
@@ -462,12 +460,12 @@ public class PreviewActivity extends AppCompatActivity implements pub.devrel.eas
         int never_count = prefs.getInt("never_count", 1);
         int later_count = prefs.getInt("rate_count", 1);
 
-        Long first_launch_date = prefs.getLong("first_launch_date_time", 0);
-        Long last_launch_date = prefs.getLong("launch_date_time", 0);
+        long first_launch_date = prefs.getLong("first_launch_date_time", 0);
+        long last_launch_date = prefs.getLong("launch_date_time", 0);
 
         if (first_launch_date == 0) {
             Apprater_class.app_launched(PreviewActivity.this, R.layout.rate_us_layout, R.id.rate_never, R.id.rate_later, R.id.rate_now, rateus_dialog_clicked);
-        } else if (System.currentTimeMillis() >= (last_launch_date + 86400000) && total_launch_count <= 5 && never_count <= 2 && later_count <= 2) {
+        } else if (System.currentTimeMillis() >= (last_launch_date + DateUtils.DAY_IN_MILLIS) && total_launch_count <= 5 && never_count <= 2 && later_count <= 2) {
             Apprater_class.app_launched(PreviewActivity.this, R.layout.rate_us_layout, R.id.rate_never, R.id.rate_later, R.id.rate_now, rateus_dialog_clicked);
         } else {
             if (Utilities.is_app_killed_from_recent) {

@@ -207,15 +207,14 @@ public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.Vi
                 mLastClickTime = currentClickTime;
 
                 if (elapsedTime > 300) {
-                    Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     // The stream is a FileProvider content URI; its authority must match the
                     // package name plus ".provider" declared for the provider, or getUriForFile
                     // throws.
                     shareIntent.setType("image/jpeg");
-                    String myString = context.getResources().getString(R.string.app_name);
-                    shareIntent.putExtra(Intent.EXTRA_SUBJECT, myString);
+                    shareIntent.putExtra(Intent.EXTRA_SUBJECT, context.getResources().getString(R.string.app_name));
                     shareIntent.putExtra(Intent.EXTRA_TEXT, "Download " + context.getResources().getString(R.string.app_name) + " app from - " + "https://play.google.com/store/apps/details?id=" + context.getPackageName());
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(root_file.getAbsolutePath())));
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".provider", root_file));
                     context.startActivity(Intent.createChooser(shareIntent, "Share Image"));
                 }
             }

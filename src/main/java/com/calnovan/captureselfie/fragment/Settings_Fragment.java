@@ -49,7 +49,7 @@ public class Settings_Fragment extends Fragment {
                 Toast.makeText(context, "Please enter valid e-mail addresses", Toast.LENGTH_SHORT).show();
                 return;
             }
-            context.getSharedPreferences(Constants.PREFS_EMAIL_FILE, 0).edit()
+            context.getSharedPreferences(Constants.PREFS_EMAIL_FILE, Utilities.PRIVATE_MODE).edit()
                     .putString(Constants.PREFS_EMAIL_SENDER_ACCOUNT, sender)
                     .putString(Constants.PREFS_EMAIL_SENDER_RECIPIENT, recipient).apply();
             Toast.makeText(context, "Saved", Toast.LENGTH_SHORT).show();

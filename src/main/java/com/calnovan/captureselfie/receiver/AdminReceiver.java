@@ -58,7 +58,7 @@ public class AdminReceiver extends DeviceAdminReceiver {
                 try {
                     // From Android O on, a background start needs startForegroundService, and
                     // AlertService must then call startForeground promptly.
-                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         context.startForegroundService(new Intent(context, AlertService.class));
                     } else {
                         context.startService(new Intent(context, AlertService.class));
@@ -71,7 +71,7 @@ public class AdminReceiver extends DeviceAdminReceiver {
 
             } else if (limit.equalsIgnoreCase("2 attempts") && failedAttempts >= 2) {
                 Utilities.password_success = false;
-                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     context.startForegroundService(new Intent(context, AlertService.class));
                 } else {
                     context.startService(new Intent(context, AlertService.class));
@@ -80,7 +80,7 @@ public class AdminReceiver extends DeviceAdminReceiver {
             } else if (limit.equalsIgnoreCase("3 attempts") && failedAttempts >= 3) {
 
                 Utilities.password_success = false;
-                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     context.startForegroundService(new Intent(context, AlertService.class));
                 } else {
                     context.startService(new Intent(context, AlertService.class));
@@ -89,7 +89,7 @@ public class AdminReceiver extends DeviceAdminReceiver {
             } else if (limit.equalsIgnoreCase("4 attempts") && failedAttempts >= 4) {
 
                 Utilities.password_success = false;
-                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     context.startForegroundService(new Intent(context, AlertService.class));
                 } else {
                     context.startService(new Intent(context, AlertService.class));
@@ -98,7 +98,7 @@ public class AdminReceiver extends DeviceAdminReceiver {
 
             } else if (limit.equalsIgnoreCase("5 attempts") && failedAttempts >= 5) {
                 Utilities.password_success = false;
-                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     context.startForegroundService(new Intent(context, AlertService.class));
                 } else {
                     context.startService(new Intent(context, AlertService.class));

@@ -45,7 +45,7 @@ public class Main_Service extends Service {
                         Log.e("in_service", "CONNECTED TO INTERNET");
                         sendPendingEmails(context);
 
-                    } else if (intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, Boolean.FALSE)) {
+                    } else if (intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false)) {
                         Log.e("in_service", "There's no network connectivity");
                     }
                 }

@@ -39,7 +39,7 @@ public class EmailUtils {
      * Reads sender, recipient and SMTP server; false when there is no recipient.
      */
     public boolean prepareEmailSettings(String imagePath, Location location) {
-        SharedPreferences prefs = context.getSharedPreferences(Constants.PREFS_EMAIL_FILE, 0);
+        SharedPreferences prefs = context.getSharedPreferences(Constants.PREFS_EMAIL_FILE, Utilities.PRIVATE_MODE);
         sender = Utilities.getEmailSenderAccount(context);
         recipient = Utilities.getEmailSenderRecipient(context);
         host = prefs.getString(Constants.PREFS_EMAIL_SMTP_HOST, Constants.PREFS_EMAIL_SMTP_HOST_DEFAULT);

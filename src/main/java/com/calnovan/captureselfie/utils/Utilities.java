@@ -104,8 +104,7 @@ public static boolean is_app_killed_from_recent=true;
     public String getAppVersion(Context ctx) {
         try {
             PackageInfo pInfo = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0);
-            String version = pInfo.versionName;
-            return version;
+            return pInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("Utilities", "NameNotFoundException when getting application version name");
             e.printStackTrace();
@@ -116,13 +115,13 @@ public static boolean is_app_killed_from_recent=true;
     public static String getEmailSenderAccount(Context c) {
         // This is the shared preferences file that also holds the e-mail settings, and the default
         // comes from Constants when a key is unset.
-        SharedPreferences prefs = c.getSharedPreferences("com.example.crookcatcher_preferences", 0);
-        return prefs.getString("key_email_sender_account", Constants.PREFS_EMAIL_SENDER_ACCOUNT_DEFAULT);
+        SharedPreferences prefs = c.getSharedPreferences(Constants.PREFS_EMAIL_FILE, PRIVATE_MODE);
+        return prefs.getString(Constants.PREFS_EMAIL_SENDER_ACCOUNT, Constants.PREFS_EMAIL_SENDER_ACCOUNT_DEFAULT);
     }
 
     public static String getEmailSenderRecipient(Context c) {
-        SharedPreferences prefs = c.getSharedPreferences("com.example.crookcatcher_preferences", 0);
-        return prefs.getString("key_email_sender_recipient", Constants.PREFS_EMAIL_SENDER_RECIPIENT_DEFAULT);
+        SharedPreferences prefs = c.getSharedPreferences(Constants.PREFS_EMAIL_FILE, PRIVATE_MODE);
+        return prefs.getString(Constants.PREFS_EMAIL_SENDER_RECIPIENT, Constants.PREFS_EMAIL_SENDER_RECIPIENT_DEFAULT);
     }
 
     /**
@@ -188,9 +187,7 @@ public static boolean is_app_killed_from_recent=true;
     public static boolean isGpsEnabled(Context context) {
 
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        boolean isGPSEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-
-        return isGPSEnabled;
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     public static boolean isNetworkAvailable(Context ctx) {
@@ -281,7 +278,7 @@ public static boolean is_app_killed_from_recent=true;
      * Shares feedback via email
      */
     public void sendFeedbackEmail(Context context) {
-        String device = "Api: " + String.valueOf(Build.VERSION.SDK_INT);
+        String device = "Api: " + Build.VERSION.SDK_INT;
         String version_info = "Version " + this.getAppVersion(context);
         String locale_info = "Language: " + Locale.getDefault().getLanguage();
 
@@ -315,13 +312,8 @@ public static boolean is_app_killed_from_recent=true;
      * Writes geo coordinates (if a location is given) and the date to exif metadata of a file
      */
     public static Boolean writeExifData(Context ctx, Location location, Date date, String file_path) {
-        // Check if valid location
-        boolean isLocationOn =true;
         // A null location means only the date is written, with no GPS tags.
-        if(location!=null)
-            isLocationOn = true;
-        else
-            isLocationOn = false;
+        boolean isLocationOn = location != null;
 
         Log.e("AlertService", "isLocationOn image: " +isLocationOn);
 
@@ -372,7 +364,7 @@ public static boolean is_app_killed_from_recent=true;
 
                 // Accuracy is stored in the user comment as "accuracy=<metres>" because EXIF has
                 // no field for it. readExifData parses it back by stripping that prefix.
-                exif.setAttribute(ExifInterface.TAG_USER_COMMENT, "accuracy=" + String.valueOf(Math.round(location.getAccuracy())));
+                exif.setAttribute(ExifInterface.TAG_USER_COMMENT, "accuracy=" + Math.round(location.getAccuracy()));
             }
             // The date is stored in the EXIF form "yyyy:MM:dd HH:mm:ss" (ExifInterface drops any
             // other form), and readExifData returns this text as it is.
@@ -515,7 +507,6 @@ public static boolean is_app_killed_from_recent=true;
          * Converts an exif "d/1,m/1,s/1" rational triple to decimal degrees.
          */
         private Float convertToDegree(String stringDMS) {
-            Float result = null;
             // The limit of 3 keeps the seconds part whole. Each part must be "num/den", and a
             // missing slash throws.
             String[] DMS = stringDMS.split(",", 3);
@@ -536,9 +527,7 @@ public static boolean is_app_killed_from_recent=true;
             Double doubleS = S0 / S1;
 
             // For example, "48/1,51/1,30/1" gives 48 + 51/60 + 30/3600 = 48.8583.
-            result = new Float(doubleD + (doubleM / 60) + (doubleS / 3600));
-
-            return result;
+            return (float) (doubleD + (doubleM / 60) + (doubleS / 3600));
         }
     }
 
